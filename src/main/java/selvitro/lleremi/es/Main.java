@@ -18,8 +18,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Main extends JavaPlugin implements Listener {
 
 	/**
-	 * Captured once at construction. Line 146 reads through this field, while the other reads go
-	 * through getConfig().
+	 * Captured once at construction, for the default that onEnable adds. Every read goes through
+	 * getConfig(), so a reload is seen.
 	 */
 	FileConfiguration config = this.getConfig();
 	File cfile;
@@ -165,7 +165,7 @@ public class Main extends JavaPlugin implements Listener {
 								// Same as amount >= minimum. Zero passes when minimum is 0 or
 								// below.
 								if (amount > minimum - 1) {
-									if (config.getBoolean("Config.consoleprinttransfer")) {
+									if (getConfig().getBoolean("Config.consoleprinttransfer")) {
 									getLogger().info(logCMDtransfer);
 									}
 								// The target is credited before the sender is debited.
@@ -188,7 +188,7 @@ public class Main extends JavaPlugin implements Listener {
 							if (amount > minimum - 1) 
 							{
 								if (level > amount - 1) {
-									if (config.getBoolean("Config.consoleprinttransfer")) {
+									if (getConfig().getBoolean("Config.consoleprinttransfer")) {
 										getLogger().info(logCMDtransfer);
 									}
 									target.setLevel(target.getLevel() + amount);
