@@ -45,7 +45,7 @@ class MainTest {
 	void enablingWritesDefaultConfigOnlyWhenThereIsNone() throws Exception {
 		assertEquals(new String(getClass().getResourceAsStream("/config.yml").readAllBytes()), Files.readString(config.toPath()));
 		Files.writeString(config.toPath(), "VersionConfig: 3\n");
-		server = new Server(folder, new PrintStream(output, true));
+		start();
 		assertEquals("VersionConfig: 3\n", Files.readString(config.toPath()));
 	}
 
