@@ -128,6 +128,10 @@ public class Main extends JavaPlugin implements Listener {
 		int minimum = getConfig().getInt("Config.minimumtotransfer");
 		
 			if (cmd.getName().equalsIgnoreCase("payxp")) {
+				if (!(sender instanceof Player)) {
+					sender.sendMessage(ChatColor.RED + "Only players can send levels.");
+					return true;
+				}
 				Player player = (Player) sender;
 				int level = player.getLevel();
 				if (player.hasPermission("selvitro.tradexp")) {
