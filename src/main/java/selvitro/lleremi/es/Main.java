@@ -153,18 +153,16 @@ public class Main extends JavaPlugin implements Listener {
 						int amount = Integer.parseInt(args[1]);
 						// Tax is an integer percent of the amount, rounded down. For example,
 						// amount 10 at taxe 15 gives 150 / 100 = 1, so the sender pays 11.
-						int taxed = amount*taxe;
-						int tax = taxed/100;
+						int tax = amount*taxe/100;
 						int total = tax + amount;
-						int totallevel = total;
 						
 						final String logCMDtransfer = "The player " + player + " has sent " + amount + " levels to " + target + ".";
 						// Only players without the bypass permission who are not ops pay tax. For
 						// them the level check comes before the minimum check; the untaxed branch
 						// below checks in the opposite order.
 						if (!player.hasPermission("selvitro.taxe.bypass") && !player.isOp()) {
-							// Same as level >= totallevel, so the sender may end at level 0.
-							if (level > totallevel - 1) 
+							// Same as level >= total, so the sender may end at level 0.
+							if (level > total - 1) 
 							{
 								// Same as amount >= minimum. Zero passes when minimum is 0 or
 								// below.
@@ -177,7 +175,7 @@ public class Main extends JavaPlugin implements Listener {
 								// %xp% takes the raw argument text, so "007" is shown as typed,
 								// not as 7.
 								target.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString(receivedexperience)).replace("%minimum%", minimum + "").replace("%receiver%", target.getDisplayName()).replace("%sender%", player.getDisplayName()).replace("%xp%", args[1]).replace("%taxe%", taxe + "%"));
-									player.setLevel(player.getLevel() - totallevel);
+									player.setLevel(player.getLevel() - total);
 									player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString(sendexperience)).replace("%minimum%", minimum + "").replace("%receiver%", target.getDisplayName()).replace("%sender%", player.getDisplayName()).replace("%xp%", args[1]).replace("%taxe%", taxe + "%"));
 								} else {
 									player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString(minimumamount)).replace("%minimum%", minimum + "").replace("%receiver%", target.getDisplayName()).replace("%sender%", player.getDisplayName()).replace("%xp%", args[1]).replace("%taxe%", taxe + "%"));
