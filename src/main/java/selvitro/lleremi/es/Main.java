@@ -42,11 +42,11 @@ public class Main extends JavaPlugin implements Listener {
 	}
 
 	public void registerConfig() {
-        File config = new File(this.getDataFolder(), "config.yml");
-        rutaConfig = config.getPath();
+        File configFile = new File(this.getDataFolder(), "config.yml");
+        rutaConfig = configFile.getPath();
         // Defaults are copied and saved only when no config.yml exists yet. An existing file is
         // left untouched.
-        if (!config.exists()) {
+        if (!configFile.exists()) {
             this.getConfig().options().copyDefaults(true);
             saveDefaultConfig();
         }
